@@ -1,0 +1,142 @@
+package com.lorlanex.relaxingspamusic;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v7.app.c;
+import android.util.Log;
+
+import com.facebook.ads.a_2;
+import com.facebook.ads.i;
+import com.facebook.ads.l;
+
+public class SplashActivity extends c {
+	private i interstitialAd;
+
+	Thread splashThread;
+
+	/**
+	 * True only when the active network is connected and a mobile or wifi network is connected
+	 * too. Any other network type gives false.
+	 */
+	public boolean isNetworkAvailable(Context context) {
+
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+		NetworkInfo info = manager.getActiveNetworkInfo();
+
+
+		if (info == null || !info.isConnectedOrConnecting()) {
+			return false;
+		} else {
+
+			NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+
+			if (mobile != null && mobile.isConnectedOrConnecting()) {
+				return true;
+
+			} else if (wifi != null && wifi.isConnectedOrConnecting()) {
+				return true;
+
+			}
+
+		}
+
+		return false;
+	}
+
+
+	public android.support.v7.app.b.a buildNoInternetDialog(Context context) {
+		android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(context);
+		dialog.a("No Internet connection.");
+		dialog.b("You have no internet connection");
+		// OK ends the whole process, not just this screen.
+		dialog.a("Ok", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				finish();
+				System.exit(0);
+			}
+		});
+		return dialog;
+	}
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_splash);
+		g().b();
+
+		interstitialAd = new i(getApplicationContext(), getString(R.string.fb_intersial));
+
+		splashThread = new Thread() {
+			@Override
+			public void run() {
+				try {
+					// Four-second splash. The call in finally runs even if the sleep is
+					// interrupted.
+					sleep(4000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				} finally {
+					interstitialAd.a();
+				}
+
+			}
+		};
+		// Without a network the thread never starts, so the dialog is the only way out.
+		if (!isNetworkAvailable(this)) {
+			buildNoInternetDialog(this).c();
+		} else {
+			splashThread.start();
+		}
+
+		interstitialAd.a(new l() {
+			@Override
+			public void a(a_2 ad) {
+				interstitialAd.b();
+			}
+
+			@Override
+			public void a(a_2 ad, com.facebook.ads.b com) {
+				Log.d("FacebookFailed", "onError: ");
+				Intent i = new Intent(getApplicationContext(), Som.class);
+				startActivity(i);
+				finish();
+			}
+
+			@Override
+			public void b(a_2 ad) {
+
+			}
+
+			@Override
+			public void c(a_2 ad) {
+
+			}
+
+			@Override
+			public void d(a_2 ad) {
+
+			}
+
+			@Override
+			public void e(a_2 ad) {
+				Intent i = new Intent(getApplicationContext(), Som.class);
+				startActivity(i);
+				finish();
+			}
+
+		});
+
+
+	}
+
+
+}
