@@ -89,6 +89,11 @@ public class SomTest {
 		assertTrue(left + " ms left", left > (minutes * 60 - 1) * 1000 && left <= minutes * 60 * 1000);
 	}
 
+	private static void pick(int item) {
+		shadowOf(dialog()).clickOnItem(item);
+		idle(Duration.ZERO);
+	}
+
 	private boolean adReady() {
 		return ReflectionHelpers.getField(som, "adReady");
 	}
@@ -168,21 +173,21 @@ public class SomTest {
 		assertEquals(som.getString(R.string.tituloDialogoMusica), shadowOf(dialog()).getTitle().toString());
 		assertArrayEquals(som.getResources().getTextArray(R.array.select_dialog_music),
 				shadowOf(dialog()).getItems());
-		shadowOf(dialog()).clickOnItem(3);
-		idle(Duration.ZERO);
-
+		pick(3);
 		assertEquals(R.drawable.ampulheta_mini, shadowOf(dialog()).getIconId());
-		assertEquals(11, shadowOf(dialog()).getItems().length);
-		shadowOf(dialog()).clickOnItem(0);
-		idle(Duration.ZERO);
+		assertArrayEquals(som.getResources().getTextArray(R.array.select_dialog_time),
+				shadowOf(dialog()).getItems());
+		pick(0);
 		assertPlaying(3);
 		assertCountdownFrom(10);
-
 		click(R.id.bt_prafrente);
 		assertPlaying(4);
+
+		click(R.id.bt_chooseMusic);
+		pick(6);
+		pick(1);
 		click(R.id.bt_pratras);
-		click(R.id.bt_pratras);
-		assertPlaying(2);
+		assertPlaying(5);
 	}
 
 	@Test
@@ -190,8 +195,7 @@ public class SomTest {
 		long[] minutes = {10, 20, 30, 40, 50, 60, 120, 180, 360, 720, 1440};
 		for (int position = 0; position < minutes.length; position++) {
 			som.showTimeDialog();
-			shadowOf(dialog()).clickOnItem(position);
-			idle(Duration.ZERO);
+			pick(position);
 			assertCountdownFrom(minutes[position]);
 		}
 	}
@@ -199,7 +203,7 @@ public class SomTest {
 	@Test
 	public void theSleepTimerFadesThenStopsAndResets() {
 		som.showTimeDialog();
-		shadowOf(dialog()).clickOnItem(0);
+		pick(0);
 		idle(Duration.ofMinutes(10).minusSeconds(3));
 		int fading = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		assertTrue(fading < 5);
