@@ -79,11 +79,10 @@ public class SplashActivityTest {
 
 	@Test
 	public void aNetworkCountsOnlyWhenMobileOrWifiIsUp() throws Exception {
-		SplashActivity splash = startFromLauncher();
-
 		network.setActiveNetworkInfo(network(ConnectivityManager.TYPE_ETHERNET, true));
 		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, false));
 		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, false));
+		SplashActivity splash = startFromLauncher();
 		assertFalse(splash.isNetworkAvailable(context));
 
 		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, true));
