@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.SeekBar;
@@ -111,7 +112,7 @@ public class SomTest {
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON}) {
 			assertTrue(shadowOf(window).getFlag(flag));
 		}
-		f banner = (f) ((android.view.ViewGroup) som.findViewById(R.id.banner_container)).getChildAt(0);
+		f banner = (f) ((ViewGroup) som.findViewById(R.id.banner_container)).getChildAt(0);
 		assertEquals("Ad", banner.getText().toString());
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(5, ((SeekBar) som.findViewById(R.id.volbar)).getProgress());

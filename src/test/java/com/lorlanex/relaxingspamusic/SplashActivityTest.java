@@ -2,6 +2,7 @@ package com.lorlanex.relaxingspamusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class SplashActivityTest {
 		assertFalse(splash.getActionBar().isShowing());
 
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 
 		splash.splashThread.join();
 		shadowOf(Looper.getMainLooper()).idle();
