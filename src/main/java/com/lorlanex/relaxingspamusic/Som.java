@@ -110,7 +110,10 @@ public class Som extends Activity implements View.OnClickListener {
     // faz playback de uma trilha musical
 	public void playMusic (int songId) {
         // The exception from prepare() is caught so start() still runs on the player that create()
-        // returned.
+        // returned. The player of the last track is released first.
+        if ( mediaPlayer != null ) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(getApplicationContext(), songId);
         mediaPlayer.setLooping(true);
         mediaPlayer.setVolume(100, 100);
@@ -189,7 +192,7 @@ public class Som extends Activity implements View.OnClickListener {
                 // In the last five seconds each tick, about one per second, lowers the stream
                 // volume by one step to fade out.
                 if( millisUntilFinished <= 5 * 1000 ) {
-                	volume--;
+                	volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - 1;
                 	audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             		updateVolumeBar();
                 }
@@ -429,6 +432,11 @@ public class Som extends Activity implements View.OnClickListener {
  
    public void onDestroy() {
       super.onDestroy();
+      cancelTimer();
+      adTimer.cancel();
+      if ( mediaPlayer != null ) {
+         mediaPlayer.release();
+      }
 
    }
  

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,7 @@ public class SomTest {
 	private static final int[] BACKGROUNDS = {R.drawable.i1, R.drawable.i2, R.drawable.i3,
 			R.drawable.i4, R.drawable.i5, R.drawable.i6, R.drawable.i7, R.drawable.i8, R.drawable.i9};
 
+	private ActivityController<Som> controller;
 	private Som som;
 	private AudioManager audio;
 
@@ -50,7 +52,8 @@ public class SomTest {
 		// Tracks last an hour: no test reaches the end of a looping track, where Robolectric's
 		// player shadow, in a test after the first, spun without end.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-		som = Robolectric.buildActivity(Som.class).setup().get();
+		controller = Robolectric.buildActivity(Som.class).setup();
+		som = controller.get();
 		audio = (AudioManager) som.getSystemService(Context.AUDIO_SERVICE);
 	}
 
@@ -149,6 +152,7 @@ public class SomTest {
 		click(R.id.bt_play);
 		assertEquals("00:29:50", time());
 		assertPlaying(0);
+		assertEquals(State.END, shadowOf(stopped).getState());
 	}
 
 	@Test
@@ -160,7 +164,7 @@ public class SomTest {
 		assertEquals("00:29:59", time());
 		MediaPlayer last = player();
 		click(R.id.bt_pratras);
-		assertEquals(State.STOPPED, shadowOf(last).getState());
+		assertEquals(State.END, shadowOf(last).getState());
 		assertPlaying(7);
 		click(R.id.bt_prafrente);
 		assertPlaying(8);
@@ -252,7 +256,7 @@ public class SomTest {
 	}
 
 	@Test
-	public void backAsksBeforeLeavingAndYesStopsTheMusic() {
+	public void backAsksBeforeLeavingAndYesStopsTheMusicAndLeavingEndsTheTimers() {
 		click(R.id.bt_play);
 		som.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(som.getString(R.string.tituloAlertaSair), shadowOf(dialog()).getTitle().toString());
@@ -266,5 +270,11 @@ public class SomTest {
 		idle(Duration.ZERO);
 		assertTrue(som.isFinishing());
 		assertEquals(State.STOPPED, shadowOf(player()).getState());
+
+		controller.pause().stop().destroy();
+		assertEquals(State.END, shadowOf(player()).getState());
+		idle(Duration.ofMinutes(1));
+		assertEquals("00:30:00", time());
+		assertFalse(adReady());
 	}
 }
