@@ -6,14 +6,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.facebook.ads.a_2;
 import com.facebook.ads.i;
 import com.facebook.ads.l;
 
-public class SplashActivity extends c {
+public class SplashActivity extends AppCompatActivity {
 	private i interstitialAd;
 
 	Thread splashThread;
@@ -50,12 +51,12 @@ public class SplashActivity extends c {
 	}
 
 
-	public android.support.v7.app.b.a buildNoInternetDialog(Context context) {
-		android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(context);
-		dialog.a("No Internet connection.");
-		dialog.b("You have no internet connection");
+	public AlertDialog.Builder buildNoInternetDialog(Context context) {
+		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+		dialog.setTitle("No Internet connection.");
+		dialog.setMessage("You have no internet connection");
 		// OK ends the whole process, not just this screen.
-		dialog.a("Ok", new DialogInterface.OnClickListener() {
+		dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -71,7 +72,7 @@ public class SplashActivity extends c {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		g().b();
+		getSupportActionBar().hide();
 
 		interstitialAd = new i(getApplicationContext(), getString(R.string.fb_intersial));
 
@@ -92,7 +93,7 @@ public class SplashActivity extends c {
 		};
 		// Without a network the thread never starts, so the dialog is the only way out.
 		if (!isNetworkAvailable(this)) {
-			buildNoInternetDialog(this).c();
+			buildNoInternetDialog(this).show();
 		} else {
 			splashThread.start();
 		}

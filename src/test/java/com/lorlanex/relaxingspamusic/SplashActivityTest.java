@@ -7,23 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,7 @@ public class SplashActivityTest {
 		SplashActivity splash = startFromLauncher();
 		ViewGroup content = splash.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof LinearLayout);
-		assertFalse(splash.getActionBar().isShowing());
+		assertFalse(splash.getSupportActionBar().isShowing());
 
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(splash).getNextStartedActivity());
@@ -70,10 +71,12 @@ public class SplashActivityTest {
 		network.setActiveNetworkInfo(null);
 		SplashActivity splash = startFromLauncher();
 
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals("No Internet connection.", shadowOf(dialog).getTitle().toString());
-		assertEquals("You have no internet connection", shadowOf(dialog).getMessage().toString());
+		assertEquals("No Internet connection.",
+				((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+		assertEquals("You have no internet connection",
+				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		assertEquals("Ok", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals(Thread.State.NEW, splash.splashThread.getState());
 	}
