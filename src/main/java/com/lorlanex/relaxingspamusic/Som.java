@@ -20,6 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -389,11 +392,11 @@ public class Som extends Activity implements View.OnClickListener {
 							 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
 
-        com.facebook.ads.f bannerAd = new com.facebook.ads.f(this,getString(R.string.fb_banner), com.facebook.ads.e.c);
+        AdView bannerAd = new AdView(this,getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
 
         LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.banner_container);
         bannerLayout.addView(bannerAd);
-        bannerAd.a();
+        bannerAd.loadAd();
 
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		mainLayout = (RelativeLayout) findViewById(R.id.main_layout);

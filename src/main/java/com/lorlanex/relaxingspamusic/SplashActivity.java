@@ -10,12 +10,13 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.i;
-import com.facebook.ads.l;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 public class SplashActivity extends AppCompatActivity {
-	private i interstitialAd;
+	private InterstitialAd interstitialAd;
 
 	Thread splashThread;
 
@@ -74,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_splash);
 		getSupportActionBar().hide();
 
-		interstitialAd = new i(getApplicationContext(), getString(R.string.fb_intersial));
+		interstitialAd = new InterstitialAd(getApplicationContext(), getString(R.string.fb_intersial));
 
 		splashThread = new Thread() {
 			@Override
@@ -86,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} finally {
-					interstitialAd.a();
+					interstitialAd.loadAd();
 				}
 
 			}
@@ -98,14 +99,14 @@ public class SplashActivity extends AppCompatActivity {
 			splashThread.start();
 		}
 
-		interstitialAd.a(new l() {
+		interstitialAd.setAdListener(new InterstitialAdListener() {
 			@Override
-			public void a(a_2 ad) {
-				interstitialAd.b();
+			public void onAdLoaded(Ad ad) {
+				interstitialAd.show();
 			}
 
 			@Override
-			public void a(a_2 ad, com.facebook.ads.b com) {
+			public void onError(Ad ad, AdError error) {
 				Log.d("FacebookFailed", "onError: ");
 				Intent i = new Intent(getApplicationContext(), Som.class);
 				startActivity(i);
@@ -113,22 +114,22 @@ public class SplashActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void b(a_2 ad) {
+			public void onAdClicked(Ad ad) {
 
 			}
 
 			@Override
-			public void c(a_2 ad) {
+			public void onLoggingImpression(Ad ad) {
 
 			}
 
 			@Override
-			public void d(a_2 ad) {
+			public void onInterstitialDisplayed(Ad ad) {
 
 			}
 
 			@Override
-			public void e(a_2 ad) {
+			public void onInterstitialDismissed(Ad ad) {
 				Intent i = new Intent(getApplicationContext(), Som.class);
 				startActivity(i);
 				finish();

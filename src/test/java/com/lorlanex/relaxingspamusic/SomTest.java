@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.facebook.ads.f;
+import com.facebook.ads.AdView;
 
 import java.time.Duration;
 
@@ -115,7 +115,7 @@ public class SomTest {
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON}) {
 			assertTrue(shadowOf(window).getFlag(flag));
 		}
-		f banner = (f) ((ViewGroup) som.findViewById(R.id.banner_container)).getChildAt(0);
+		AdView banner = (AdView) ((ViewGroup) som.findViewById(R.id.banner_container)).getChildAt(0);
 		assertEquals("Ad", banner.getText().toString());
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(5, ((SeekBar) som.findViewById(R.id.volbar)).getProgress());

@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's banner view under the name the app's build gave it. There is no ad
-// network: a() loads a placeholder, one solid strip of the size's height with the word "Ad".
+// Stand-in for the ad SDK's banner view. There is no ad network: loadAd() shows a placeholder, one
+// solid strip of the size's height with the word "Ad".
 package com.facebook.ads;
 
 import android.content.Context;
@@ -7,16 +7,15 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class f extends TextView {
-	private final e size;
+public class AdView extends TextView {
+	private final AdSize size;
 
-	public f(Context context, String placementId, e size) {
+	public AdView(Context context, String placementId, AdSize size) {
 		super(context);
 		this.size = size;
 	}
 
-	/** Loads the banner. */
-	public void a() {
+	public void loadAd() {
 		setHeight(Math.round(size.heightDp * getResources().getDisplayMetrics().density));
 		setGravity(Gravity.CENTER);
 		setBackgroundColor(Color.DKGRAY);
