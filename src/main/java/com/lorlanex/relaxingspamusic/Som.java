@@ -230,9 +230,9 @@ public class Som extends Activity implements View.OnClickListener {
 
 	}
 
-	public void setBackground (int backgroundId) {
+	public void setBackground (int index) {
 
-	    mainLayout.setBackgroundResource(backgroundIds[backgroundId]);
+	    mainLayout.setBackgroundResource(backgroundIds[index]);
 	}
 	public void setTimerDuration(long miliseconds) {
 		this.timerDuration = miliseconds;
@@ -267,7 +267,7 @@ public class Som extends Activity implements View.OnClickListener {
 	}
 	public void showRateDialog () {
 
-        AlertDialog rateDialog = new AlertDialog.Builder(Som.this)
+        new AlertDialog.Builder(Som.this)
         .setIcon(R.drawable.logo_512)
         .setTitle(R.string.tituloDialogoReteAPP)
         .setMessage(R.string.TextoDialogoReteAPP)
@@ -279,7 +279,7 @@ public class Som extends Activity implements View.OnClickListener {
 
 	public void showExitDialog () {
 
-        final AlertDialog alertExit = new AlertDialog.Builder(Som.this)
+        new AlertDialog.Builder(Som.this)
         .setIcon(R.drawable.logo_512)
         .setTitle(R.string.tituloAlertaSair)
         .setMessage(R.string.textoAlertaSair)
@@ -295,7 +295,7 @@ public class Som extends Activity implements View.OnClickListener {
     	int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     	// The slider range is the stream maximum, so slider progress equals the stream volume
     	// step.
-    	SeekBar slider = (SeekBar) findViewById(R.id.volbar);
+    	SeekBar slider = findViewById(R.id.volbar);
     	slider.setMax(max);
     	slider.setProgress(volume);
       	slider.setOnSeekBarChangeListener(new VolumeSeekListener());
@@ -394,34 +394,32 @@ public class Som extends Activity implements View.OnClickListener {
 
         AdView bannerAd = new AdView(this,getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout bannerLayout = findViewById(R.id.banner_container);
         bannerLayout.addView(bannerAd);
         bannerAd.loadAd();
 
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+		mainLayout = findViewById(R.id.main_layout);
 
-		playButton = (ImageView) findViewById(R.id.bt_play);
+		playButton = findViewById(R.id.bt_play);
 		playButton.setOnClickListener(this);
 
-		stopButton = (ImageView) findViewById(R.id.bt_stop);
+		stopButton = findViewById(R.id.bt_stop);
 		stopButton.setOnClickListener(this);
 
-		ImageView chooseMusicButton;
-		chooseMusicButton = (ImageView) findViewById(R.id.bt_chooseMusic);
+		ImageView chooseMusicButton = findViewById(R.id.bt_chooseMusic);
 		chooseMusicButton.setOnClickListener(this);
 
-		ImageView nextBackgroundButton = (ImageView) findViewById(R.id.bt_prafrente);
+		ImageView nextBackgroundButton = findViewById(R.id.bt_prafrente);
 		nextBackgroundButton.setOnClickListener(this);
 		
-		ImageView prevBackgroundButton;
-		prevBackgroundButton = (ImageView) findViewById(R.id.bt_pratras);
+		ImageView prevBackgroundButton = findViewById(R.id.bt_pratras);
 		prevBackgroundButton.setOnClickListener(this);
 
-		ImageView rateAppButton = (ImageView) findViewById(R.id.bt_rating);
+		ImageView rateAppButton = findViewById(R.id.bt_rating);
 		rateAppButton.setOnClickListener(this);
 
-		timeText = (TextView) findViewById ( R.id.txtTime);
+		timeText = findViewById ( R.id.txtTime);
 		
 		// The first ad cycle is 30 s, shorter than the later ones.
 		startAdTimer(30 * 1000);
